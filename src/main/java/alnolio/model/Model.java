@@ -1,5 +1,8 @@
 package alnolio.model;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public class Model {
 	private int lineWidth = 10;
 	private int ways = 2;
@@ -28,6 +31,9 @@ public class Model {
 	private boolean resume = false;
 	
 	private final int waitTimeMillis = 1000;
+
+	// memory[address]: words written back; a word never read before is random
+	private Map<Integer, Integer> memory = new HashMap<Integer, Integer>();
 	
 	public FlushingLine getFlushingLine() {
 		return flushingLine;
@@ -159,6 +165,9 @@ public class Model {
 	}
 
 	private void writeMemoryBlock(int blockStart, int lineWdith, int[] line) {
+		for(int i=0; i<lineWdith; i++) {
+			memory.put(blockStart+i, line[i]);
+		}
 	}
 
 	private int[] getLine(int index, int way) {
@@ -168,7 +177,7 @@ public class Model {
 	private int[] readMemoryBlock(int blockStart, int lineWdith) {
 		int[] data = new int[lineWidth];;
 		for(int i=0; i<lineWidth; i++) {
-			data[i]=(int)(Math.random()*256);
+			data[i]=memory.computeIfAbsent(blockStart+i, a -> (int)(Math.random()*256));
 		}
 		return data;
 	}
