@@ -46,7 +46,7 @@ public class Model {
 		for(int index=0; index<getIndexSize(); index++) {
 			for(int way=0; way<getWays(); way++) {
 				tags[index][way] = -1;
-				for(int col=0; col<getLineWdith(); col++) {
+				for(int col=0; col<getLineWidth(); col++) {
 					data[index][way][col] = -1;
 				}
 			}
@@ -54,7 +54,7 @@ public class Model {
 		mode = OperationMode.IDLE;
 	}
 
-	public int getLineWdith() {
+	public int getLineWidth() {
 		return lineWidth;
 	}
 	
@@ -79,15 +79,15 @@ public class Model {
 	}
 
 	public int getCurrentTag() {
-		return getCurrentAddress()<0?-1:getCurrentAddress()/getLineWdith()/getIndexSize();
+		return getCurrentAddress()<0?-1:getCurrentAddress()/getLineWidth()/getIndexSize();
 	}
 
 	public int getCurrentIndex() {
-		return getCurrentAddress()<0?-1:(getCurrentAddress()/getLineWdith())%getIndexSize();
+		return getCurrentAddress()<0?-1:(getCurrentAddress()/getLineWidth())%getIndexSize();
 	}
 
 	public int getCurrentColumn() {
-		return getCurrentAddress()<0?-1:getCurrentAddress()%getLineWdith();
+		return getCurrentAddress()<0?-1:getCurrentAddress()%getLineWidth();
 	}
 
 	public int read(int address) {
@@ -108,8 +108,8 @@ public class Model {
 	}
 
 	private int transferData() {
-		int blockStart = getCurrentAddress()/getLineWdith()*getLineWdith();
-		int[] readData = readMemoryBlock(blockStart, getLineWdith());
+		int blockStart = getCurrentAddress()/getLineWidth()*getLineWidth();
+		int[] readData = readMemoryBlock(blockStart, getLineWidth());
 		int flushWay;
 		if(getTag(getCurrentIndex(),0)<0) {
 			flushWay = 0;
@@ -155,17 +155,17 @@ public class Model {
 	private void flushLine(int index, int way) {
 		if(getTag(index, way)>=0){
 			mode = OperationMode.FLUSH;
-			int blockStart = (getTag(index, way)*getIndexSize()+index)*getLineWdith();
+			int blockStart = (getTag(index, way)*getIndexSize()+index)*getLineWidth();
 			int[] line = getLine(index, way);
 			flushingLine = new FlushingLine(index, way, blockStart, line);
-			writeMemoryBlock(blockStart, getLineWdith(), line);
+			writeMemoryBlock(blockStart, getLineWidth(), line);
 			tags[index][way] = -1;
 			waitOneStep();
 		}
 	}
 
-	private void writeMemoryBlock(int blockStart, int lineWdith, int[] line) {
-		for(int i=0; i<lineWdith; i++) {
+	private void writeMemoryBlock(int blockStart, int lineWidth, int[] line) {
+		for(int i=0; i<lineWidth; i++) {
 			memory.put(blockStart+i, line[i]);
 		}
 	}
@@ -174,7 +174,7 @@ public class Model {
 		return data[index][way];
 	}
 
-	private int[] readMemoryBlock(int blockStart, int lineWdith) {
+	private int[] readMemoryBlock(int blockStart, int lineWidth) {
 		int[] data = new int[lineWidth];;
 		for(int i=0; i<lineWidth; i++) {
 			data[i]=memory.computeIfAbsent(blockStart+i, a -> (int)(Math.random()*256));

@@ -46,7 +46,7 @@ public class Main extends PApplet {
 		fill(0);
 		text("idx", (float) (3.5*cellWidth) ,4*cellHeight);
 
-		for(int col=0; col<model.getLineWdith(); col++) {
+		for(int col=0; col<model.getLineWidth(); col++) {
 			if(modelMode==OperationMode.READ && model.getCurrentColumn()==col) {
 				fill(255,127,127);
 			} else {
@@ -109,7 +109,7 @@ public class Main extends PApplet {
 				text(tag<0?"---":""+tag ,2*cellWidth, lineY+cellHeight);
 
 
-				for(int col=0; col<model.getLineWdith(); col++) {
+				for(int col=0; col<model.getLineWidth(); col++) {
 					// data entry
 					if(reordering) {
 						if(model.getCurrentTag()==tag) {
@@ -168,12 +168,12 @@ public class Main extends PApplet {
 			int y = interpolate(fromY,toY,model.progress(System.currentTimeMillis()));
 			fill(255,0,0,128);
 			rect(1*cellWidth,y,3*cellWidth, cellHeight);
-			for(int col=0; col<model.getLineWdith(); col++) {
+			for(int col=0; col<model.getLineWidth(); col++) {
 				rect((4+col)*cellWidth, y, cellWidth, cellHeight);
 			}
 			fill(0,0,0,128);
 			text(""+fl.getAddress(), (int)(2.5*cellWidth), y+cellHeight);
-			for(int col=0; col<model.getLineWdith(); col++) {
+			for(int col=0; col<model.getLineWidth(); col++) {
 				text(""+fl.getData()[col], (int)((4.5+col)*cellWidth), y+cellHeight);
 			}
 		}
@@ -185,12 +185,12 @@ public class Main extends PApplet {
 			int y = interpolate(fromY,toY,model.progress(System.currentTimeMillis()));
 			fill(0,255,0,128);
 			rect(cellWidth,y,3*cellWidth, cellHeight);
-			for(int col=0; col<model.getLineWdith(); col++) {
+			for(int col=0; col<model.getLineWidth(); col++) {
 				rect((4+col)*cellWidth, y, cellWidth, cellHeight);
 			}
 			fill(0,0,0,128);
 			text(""+il.getAddress(), (int)(2.5*cellWidth), y+cellHeight);
-			for(int col=0; col<model.getLineWdith(); col++) {
+			for(int col=0; col<model.getLineWidth(); col++) {
 				text(""+il.getData()[col], (int)((4.5+col)*cellWidth), y+cellHeight);
 			}
 		}
@@ -227,7 +227,7 @@ public class Main extends PApplet {
 		textAlign(PApplet.CENTER);
 
 
-		cellWidth = width/(model.getLineWdith()+5);
+		cellWidth = width/(model.getLineWidth()+5);
 		cellHeight = height/(model.getNumLines()+5);
 	}
 

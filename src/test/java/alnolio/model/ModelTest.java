@@ -37,7 +37,7 @@ public class ModelTest {
 	public void anEvictedLineComesBackFromMemoryAsItLeft() {
 		Model model = new Model();
 		model.read(137);
-		int[] line = new int[model.getLineWdith()];
+		int[] line = new int[model.getLineWidth()];
 		for(int col=0; col<line.length; col++) {
 			line[col] = model.getData(3, 0, col);
 		}
