@@ -42,10 +42,10 @@ public class ButtonTest extends PApplet
  void actionPerformed(GUIEvent e) {
   counter=0;
   if (e.getSource() == b1) {
-   println(message+=("Button one " + "was clicked"));
+   println(message+="Button one was clicked");
   } 
   else if (e.getSource() == b2) {
-   println(message+=("Button two " + "was clicked"));
+   println(message+="Button two was clicked");
   }
  }
 

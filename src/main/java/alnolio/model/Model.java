@@ -16,7 +16,7 @@ public class Model {
 	
 	// current address
 	private int currentAddress;
-	private int currentData;;
+	private int currentData;
 	
 	private OperationMode mode;
 	private long startTime;
@@ -175,7 +175,7 @@ public class Model {
 	}
 
 	private int[] readMemoryBlock(int blockStart, int lineWidth) {
-		int[] data = new int[lineWidth];;
+		int[] data = new int[lineWidth];
 		for(int i=0; i<lineWidth; i++) {
 			data[i]=memory.computeIfAbsent(blockStart+i, a -> (int)(Math.random()*256));
 		}

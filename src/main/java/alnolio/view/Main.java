@@ -71,15 +71,15 @@ public class Main extends PApplet {
 				fill(255);
 			}
 
-			rect(3*cellWidth, (4+(idx)*model.getWays())*cellHeight, cellWidth, model.getWays()*cellHeight);
+			rect(3*cellWidth, (4+idx*model.getWays())*cellHeight, cellWidth, model.getWays()*cellHeight);
 			fill(0);
-			text(""+(idx) ,3.5f*cellWidth, (float)((4.0+(idx-(-.75))*model.getWays())*cellHeight));
+			text(""+idx ,3.5f*cellWidth, (float)((4.0+(idx+.75)*model.getWays())*cellHeight));
 
 			for(int way=0; way<model.getWays(); way++) {
 
 				// draw the line corresponding to the index, tagged way, and column
 
-				int lineY = (4+(idx)*model.getWays()+way)*cellHeight;
+				int lineY = (4+idx*model.getWays()+way)*cellHeight;
 				boolean reordering = modelMode==OperationMode.REORDER && model.getReordering().getIndex()==idx;
 				int mostRecentWay = reordering?model.getReordering().getMostRecentWay():-1;
 				boolean wayMatched = way==mostRecentWay;
